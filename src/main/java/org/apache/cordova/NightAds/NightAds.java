@@ -118,7 +118,10 @@ public class NightAds extends CordovaPlugin {
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    executeShowBannerAd();
+                    PluginResult result = executeShowBannerAd();
+                    if (result != null) {
+                        callbackContext.sendPluginResult(result);
+                    }
                 }
             });
         } else if (action.equals("showRewardAd")) {
@@ -134,9 +137,11 @@ public class NightAds extends CordovaPlugin {
             removeBanner();
             Log.d("log", "***remove java");
 
+        } else {
+            return false;
         }
 
-        return false;
+        return true;
     }
 
     /** Banner listener */
@@ -497,6 +502,7 @@ public class NightAds extends CordovaPlugin {
                         .setTagForChildDirectedTreatment(directChil)
                         .setTagForUnderAgeOfConsent(underAge)
                         .build();
+                MobileAds.setRequestConfiguration(requestConfiguration);
 
                 Log.d("log", this + "    ***    " + requestConfiguration.getMaxAdContentRating()
                         + "   ***   " + requestConfiguration.getTagForChildDirectedTreatment()
