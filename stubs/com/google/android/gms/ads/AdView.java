@@ -34,4 +34,9 @@ public class AdView extends View {
         AdListener listener = adListener;
         AdServerStandIn.load(adUnitId, listener::onAdLoaded, listener::onAdFailedToLoad);
     }
+
+    /** The stand-in holds no ad resources; it only drops the listener. */
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -425,6 +425,9 @@ public class NightAds extends CordovaPlugin {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (BannerView != null) {
+            BannerView.destroy();
+        }
         Log.d("log", this + "*** onDestroy");
     }
 
@@ -494,6 +497,7 @@ public class NightAds extends CordovaPlugin {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callbackContext.error(e.getMessage());
                 }
 
                 requestConfiguration = MobileAds.getRequestConfiguration()
