@@ -53,7 +53,7 @@ public class NightAds extends CordovaPlugin {
     public String zmiana = " abc";
     private AdRequest bannerRequest;
 
-    private static final boolean CORDOVA_4 = Integer.valueOf("8.1.0".split("\\.")[0]).intValue() >= 4;
+    private static final boolean CORDOVA_4 = Integer.valueOf(CordovaWebView.CORDOVA_VERSION.split("\\.")[0]) >= 4;
 
     private boolean loadedBanner = false;
 
@@ -243,8 +243,8 @@ public class NightAds extends CordovaPlugin {
             if (adViewLayout == null) {
                 adViewLayout = new RelativeLayout(cordova.getActivity());
                 RelativeLayout.LayoutParams covParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                // The major number parsed from the literal "8.1.0" is 8, so this branch is the one
-                // taken.
+                // The host is Cordova Android 8.1.0, whose major number is 8, so this branch is
+                // the one taken.
                 if (CORDOVA_4) {
                     ((ViewGroup) webView.getView().getParent()).addView(adViewLayout, covParams);
                 } else {
