@@ -463,8 +463,8 @@ public class NightAds extends CordovaPlugin {
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String ratingNR = "MA";
-                int directChil = 0;
+                String ratingNR = RequestConfiguration.MAX_AD_CONTENT_RATING_MA;
+                int directChil = RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE;
                 int underAge = 0;
                 try {
                     // Code 0, 1, 2 or 3 selects G, PG, T or MA. Any other value leaves the initial
